@@ -38,11 +38,11 @@ public class TimeMgrService extends BaseClient {
 	}
 
 	public static TimeMgrService getService() throws SvcIpcException {
-		// Created and connected only on the first call; if connect throws, the instance stays
-		// cached and is returned later without reconnecting.
+		// Kept only once connected; after a failed connect the next call tries again.
 		if (service == null) {
-			service = new TimeMgrService();
-			service.connect();
+			TimeMgrService created = new TimeMgrService();
+			created.connect();
+			service = created;
 		}
 		return service;
 	}
