@@ -8,12 +8,4 @@ package com.norrerel.xlet.manager;
  */
 public class AMSError extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	/**
-	 * @param message
-	 *            what went wrong
-	 */
-	public AMSError(String message) {
-		super(message);
-	}
 }
