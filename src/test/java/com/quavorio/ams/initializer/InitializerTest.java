@@ -51,6 +51,9 @@ public class InitializerTest {
 		awaitLine("default time zone GMT-05:00");
 		setTimeZone("PST08:30");
 		awaitLine("default time zone GMT-08:30");
+		// East of GMT, with the daylight-saving name and rules after the offset.
+		setTimeZone("CET-1CEST,M3.5.0,M10.5.0/3");
+		awaitLine("default time zone GMT+01:00");
 	}
 
 	private void setTimeZone(String zone) throws Exception {

@@ -39,7 +39,12 @@ final class SvcIpcConnection {
             try {
 
                 // read properties
-                properties.load(new FileInputStream(proxyFile));
+                FileInputStream in = new FileInputStream(proxyFile);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
 
                 // session mode, check address
                 if (properties.containsKey(DBUS_SESSION_BUS_ADDRESS)) {

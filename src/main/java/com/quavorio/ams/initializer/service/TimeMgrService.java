@@ -77,17 +77,28 @@ public class TimeMgrService extends BaseClient {
 	private void updateOffset() {
 		int offset_hours = 0;
 		int offset_mins = 0;
+		boolean east_of_gmt = false;
 
 		// A null result leaves both offsets at zero, giving GMT+0000.
 		String tz = Executor.invoke("getconf _CS_TIMEZONE");
 		if (tz != null) {
-			int start = 0;
-			// Leading non-digits are skipped; each remaining token must parse as an int. Example:
-			// "EST05:00" gives hours 5, minutes 0.
-			while (start < tz.length() && !Character.isDigit(tz.charAt(start))) {
+			// A quoted zone name such as "<+0530>" is skipped whole.
+			int start = tz.startsWith("<") ? tz.indexOf('>') + 1 : 0;
+			// The name is skipped up to the offset; its '-' means east of GMT. Only the offset's
+			// digits and ':' are read, not the daylight-saving name and rules after it. Examples:
+			// "EST05:00" gives hours 5, minutes 0; "CET-1CEST,M3.5.0,M10.5.0/3" gives hours 1, east.
+			while (start < tz.length() && !Character.isDigit(tz.charAt(start))
+			        && tz.charAt(start) != '-' && tz.charAt(start) != '+') {
 				start++;
 			}
-			StringTokenizer t = new StringTokenizer(tz.substring(start), ":");
+			if (start < tz.length() && !Character.isDigit(tz.charAt(start))) {
+				east_of_gmt = tz.charAt(start++) == '-';
+			}
+			int end = start;
+			while (end < tz.length() && (Character.isDigit(tz.charAt(end)) || tz.charAt(end) == ':')) {
+				end++;
+			}
+			StringTokenizer t = new StringTokenizer(tz.substring(start, end), ":");
 			if (t.hasMoreElements()) {
 				offset_hours = Integer.parseInt(t.nextToken());
 				if (t.hasMoreElements()) {
@@ -97,8 +108,8 @@ public class TimeMgrService extends BaseClient {
 		}
 
 		String signumstr = "+";
-		// A positive parsed offset is written with '-', zero with '+'.
-		if (offset_hours > 0 || offset_mins > 0) {
+		// An offset west of GMT is written with '-'; east of GMT and zero with '+'.
+		if (!east_of_gmt && (offset_hours > 0 || offset_mins > 0)) {
 			signumstr = "-";
 		}
 
