@@ -32,14 +32,14 @@ final class SvcIpcConnection {
         Properties properties = new Properties();
 
         // load session bus address
-        File proxyFile = new File(PROPERTIES_FILE);
+        File propertiesFile = new File(PROPERTIES_FILE);
 
         // try to load properties from javadbus.properties
-        if (proxyFile.exists()) {
+        if (propertiesFile.exists()) {
             try {
 
                 // read properties
-                FileInputStream in = new FileInputStream(proxyFile);
+                FileInputStream in = new FileInputStream(propertiesFile);
                 try {
                     properties.load(in);
                 } finally {
