@@ -34,10 +34,13 @@ public class AMS {
 
 		AMSInitializer initializer = (AMSInitializer) Class.forName(args[0])
 				.getDeclaredConstructor().newInstance();
+		// The host's default zone is set up before the plug-in runs; TimeZone.setDefault on another
+		// thread is lost if it races with that first set-up.
+		String shown = TimeZone.getDefault().getID();
+		System.out.println("AMS: default time zone " + shown);
 		initializer.init();
 		System.out.println("AMS: " + args[0] + ".init() returned");
 
-		String shown = null;
 		while (true) {
 			String zone = TimeZone.getDefault().getID();
 			if (!zone.equals(shown)) {
