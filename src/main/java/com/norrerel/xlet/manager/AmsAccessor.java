@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Naive implementationt of an accessor to the app-manager 
+ * Naive implementation of an accessor to the app-manager 
  * xlet-container hidden behind the {@link AMS} class.
  * May be needed to properly retrieve the {@link XletManager}s
  * currently registered at the ams.
